@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  */
 public class RegisterActivity extends Activity {
     // GCM server address and sender id
-    private static final String SERVER_URL = "http://notice.example/gcm_server_php/register.php";
+    static final String SERVER_URL = "http://notice.example/gcm_server_php/register.php";
     private static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
 
     ConnectionDetector cd;    // Internet detector

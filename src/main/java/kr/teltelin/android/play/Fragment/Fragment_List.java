@@ -11,9 +11,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 
+import com.nirhart.parallaxscroll.views.ParallaxListView;
+
 import java.util.ArrayList;
 
-import kr.teltelin.android.play.ParallaxListView;
 import kr.teltelin.android.play.Paser_ListAdapter;
 import kr.teltelin.android.play.R;
 
@@ -34,6 +35,7 @@ public class Fragment_List extends Fragment {
 			Bundle savedInstanceState) {
 
 		this.con = container.getContext();
+		padapter = new Paser_ListAdapter(con);
 		view = (View) inflater.inflate(R.layout.main_list, container, false);
 		lv = (ParallaxListView) view.findViewById(R.id.list);
 		new ParserAsync().execute();

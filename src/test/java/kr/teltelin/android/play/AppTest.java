@@ -84,11 +84,15 @@ public abstract class AppTest {
     }
 
     /** Idles the main looper until the condition holds, while background work goes on. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
             idle();
             if (condition.getAsBoolean()) return;
-            Thread.sleep(25);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         throw new AssertionError("timed out");
     }

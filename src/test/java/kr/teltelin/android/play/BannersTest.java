@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -54,6 +55,9 @@ public class BannersTest extends AppTest {
         banner.findViewById(R.id.start_banner_close).performClick();
         assertTrue(banner.isFinishing());
         assertEquals(today(), banner.getSharedPreferences("Banner_day", 0).getInt("DAY", 0));
+        banner = Robolectric.buildActivity(Main_firstActivity.class, first).setup().get();
+        banner.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(banner.isFinishing());
         startMain(new Intent());
         assertNull(shadowOf(main).getNextStartedActivity());
     }

@@ -115,16 +115,35 @@ public class PushTest extends AppTest {
         assertEquals(Uri.parse("http://shop.example/sale"), shadowOf(shown.contentIntent).getSavedIntent().getData());
     }
 
-    @Test
-    public void aLongImageNameShowsTheBackendsImage() throws Exception {
+    void image() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(17, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         write("img/app/push/winter_sale_banner.png", png.toByteArray());
+    }
+
+    int pictureWidth(Notification shown) {
+        return ((Bitmap) shown.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth();
+    }
+
+    @Test
+    public void aLongImageNameShowsTheBackendsImage() throws Exception {
+        image();
         message("1", "winter_sale_banner.png", "", "");
         waitFor(() -> notifications().size() == 1);
         Notification shown = notifications().get(0);
-        assertEquals(17, ((Bitmap) shown.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
+        assertEquals(17, pictureWidth(shown));
         assertTrue(shadowOf(shown.contentIntent).getSavedIntent().getBooleanExtra("ALARM_CLICK", false));
+    }
+
+    @Test
+    public void aScheduledImageMessageShowsTheImageWhenItFires() throws Exception {
+        image();
+        message("2", "winter_sale_banner.png", "2027-03-05", "09:30");
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        alarms.peekNextScheduledAlarm().operation.send();
+        waitFor(() -> notifications().size() == 1);
+        assertEquals(17, pictureWidth(notifications().get(0)));
     }
 
     @Test

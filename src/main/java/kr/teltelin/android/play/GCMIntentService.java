@@ -81,19 +81,19 @@ public class GCMIntentService extends GCMBaseIntentService{
 
 	    try {
 			
-			// A null value, or one shorter than the cut length, throws here. The empty catch at
-			// the end then drops the whole message without showing anything.
-			if(pp_link != ""){
+			// Link, date and time may be missing. A value shorter than the cut length throws here,
+			// and the catch at the end then logs and drops the message.
+			if(pp_link != null && !pp_link.equals("")){
 				String tmp_link = pp_link.substring(12, pp_link.length());
 				str_pp_link = tmp_link.substring(0, tmp_link.length() - 2);
 			}
 
-			if(al_date != ""){
+			if(al_date != null && !al_date.equals("")){
 				String tmp_date = al_date.substring(12, al_date.length());
 				str_al_date = tmp_date.substring(0, tmp_date.length() - 2);
 			}
 			
-			if(al_time != ""){
+			if(al_time != null && !al_time.equals("")){
 				String tmp_time = al_time.substring(12, al_time.length());
 				str_al_time = tmp_time.substring(0, tmp_time.length() - 2);
 			}
@@ -132,7 +132,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 				}
 			
 		} catch (Exception e) {
-			
+			Log.e(TAG, "Message dropped", e);
 		}
 	}
 	
@@ -201,8 +201,9 @@ public class GCMIntentService extends GCMBaseIntentService{
 				intent.putExtra("message", message);
 				intent.putExtra("str_pp_link", str_pp_link);
 				// Request code 0 with the same target means alarm.set replaces any alarm set
-				// earlier this way, so only one text alarm is pending at a time.
-				PendingIntent pender = PendingIntent.getBroadcast(context, 0, intent, 0);
+				// earlier this way, so only one text alarm is pending at a time. FLAG_UPDATE_CURRENT
+				// gives it this message's extras.
+				PendingIntent pender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				String[] noti_date = null;
 				String[] noti_time = null;
@@ -258,9 +259,8 @@ public class GCMIntentService extends GCMBaseIntentService{
 	}
 	
 	/**
-	 * Downloads the image from a fixed path. If the stream cannot be opened, the exception is
-	 * swallowed and no notification or alarm is produced. The bitmap is passed on whether or not
-	 * decoding succeeded.
+	 * Downloads the image from a fixed path. If that fails, the message takes the text path. The
+	 * bitmap is passed on whether or not decoding succeeded.
 	 */
 	private void __generateNotification(Context context,String al_sort, String title, String message, String img_url,String no_date,String no_time) {
 	// 상태바 아이콘
@@ -269,14 +269,14 @@ public class GCMIntentService extends GCMBaseIntentService{
 				  URL url = new URL("http://player.example/img/app/push/"+img_url);
 		          InputStream is = url.openStream();
 				  Bitmap bit = BitmapFactory.decodeStream(is);	
+				  is.close();
 				  if(bit ==  null){			    	 
 					  notificationWithBigPicture(context,al_sort,title, message,icon,img_url,bit,MainActivity.class,no_date,no_time);
 				  }else{
 					  notificationWithBigPicture(context,al_sort,title, message,icon,img_url,bit,MainActivity.class,no_date,no_time);
 				  }
-		    is.close();
 		 } catch (Exception e) {
-			
+			generateNotification(context,al_sort,title, message,no_date,no_time);
 			 
 	}		
 	
@@ -325,8 +325,8 @@ public class GCMIntentService extends GCMBaseIntentService{
 				 p_intent.putExtra("message", message);
 				 p_intent.putExtra("str_pp_link", str_pp_link);
 				 p_intent.putExtra("img_url", img_url);
-				 // As on the text path, a later image alarm replaces the pending one.
-				 PendingIntent pender = PendingIntent.getBroadcast(context, 0, p_intent, 0);
+				 // As on the text path, a later image alarm replaces the pending one, with its extras.
+				 PendingIntent pender = PendingIntent.getBroadcast(context, 0, p_intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				 String[] noti_date = null;
 				 String[] noti_time = null;
 				  

@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -27,19 +29,19 @@ import java.util.GregorianCalendar;
 
 /**
  * Sets the start banner as the background of first_main and hides the spinner. The close button
- * records the "don't show today" choice. The static fields are shared, so a retry instance
- * overwrites them.
+ * records the "don't show today" choice. A failed download is retried after a pause, until the
+ * screen closes.
  */
 public class ImageDownLoader extends AsyncTask<String, String, String>{
-	private static Context con;
-	private static ProgressBar prog;
-	private static RelativeLayout img;
-	private static Drawable d;
-	private static Bitmap bitmap = null;
+	private Context con;
+	private ProgressBar prog;
+	private RelativeLayout img;
+	private Drawable d;
+	private Bitmap bitmap = null;
 	ParamClass paramClass;
 	
 	public ImageDownLoader(Context con){
-		ImageDownLoader.con = con;
+		this.con = con;
 	}
 	@Override
 	protected void onPreExecute() {
@@ -57,15 +59,18 @@ public class ImageDownLoader extends AsyncTask<String, String, String>{
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("e", "The response is: " + e);
-			// 토스트와 재시도는 UI 스레드에서 실행
-			((Activity)con).runOnUiThread(new Runnable() {
+			// 토스트와 재시도는 UI 스레드에서 3초 뒤에 실행, 화면이 닫혔으면 하지 않는다
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if(((Activity)con).isFinishing()){
+						return;
+					}
 					Toast.makeText(con,"인터넷연결이 좋지 않습니다.",Toast.LENGTH_SHORT).show();
 					ImageDownLoader imageDownLoader = new ImageDownLoader(con);
 					imageDownLoader.execute();
 				}
-			});
+			}, 3000);
 		}
 
 		return null;
@@ -73,12 +78,12 @@ public class ImageDownLoader extends AsyncTask<String, String, String>{
 	
 	@Override
 	protected void onPostExecute(String result) {
-		prog.setVisibility(View.INVISIBLE);
-		Animation alpha_ani = AnimationUtils.loadAnimation(con, R.anim.alpha1);
-		img.setBackgroundDrawable(d);
-		img.startAnimation(alpha_ani);
-		// Clearing d means a later task does not reuse this drawable.
+		// A failed download leaves the spinner and background to the retry.
 		if(d !=null){
+			prog.setVisibility(View.INVISIBLE);
+			Animation alpha_ani = AnimationUtils.loadAnimation(con, R.anim.alpha1);
+			img.setBackgroundDrawable(d);
+			img.startAnimation(alpha_ani);
 			d = null;	
 		}
 		

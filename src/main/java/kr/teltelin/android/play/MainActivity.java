@@ -163,7 +163,7 @@ public class MainActivity extends Activity {
                 if (!paramClass.getData().get(36).equals("0") && !paramClass.getData().get(36).equals("2")) {
                     params_0.topMargin = 0;
                 } else {
-                    params_0.topMargin = ((int) getResources().getDisplayMetrics().density) * 50;
+                    params_0.topMargin = (int) (getResources().getDisplayMetrics().density * 50);
                 }
             } catch (Exception e) {
                 params_0.topMargin = 0;
@@ -171,6 +171,9 @@ public class MainActivity extends Activity {
             observer.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
+                    if (paramClass.getData().size() <= 36) {
+                        return;
+                    }
                     if (!paramClass.getData().get(36).equals("0")) {
                         if (!paramClass.getData().get(36).equals("2")) {
                             return;
@@ -204,7 +207,7 @@ public class MainActivity extends Activity {
                         }
                         if ((50 - w_view.getScrollY() / 10f) > 0) {
                             if (paramClass.getData().get(36).equals("0") || paramClass.getData().get(36).equals("2")) {
-                                params_0.topMargin = (int) (50 - w_view.getScrollY() / 10f) * ((int) (getResources().getDisplayMetrics().density));
+                                params_0.topMargin = (int) ((50 - w_view.getScrollY() / 10f) * getResources().getDisplayMetrics().density);
                             }
                         } else {
                             params_0.topMargin = 0;
@@ -531,7 +534,7 @@ public class MainActivity extends Activity {
             factory.setNamespaceAware(true);
             XmlPullParser xpp = factory.newPullParser();
 
-            URL url = new URL(rss + "pn=" + getPackageName() + "&u=" + user_mail);
+            URL url = new URL(rss + "pn=" + getPackageName() + "&u=" + URLEncoder.encode(user_mail, "UTF-8"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(10000 /*milliseconds*/);
             conn.setConnectTimeout(15000 /*milliseconds*/);
@@ -556,10 +559,11 @@ public class MainActivity extends Activity {
                     eventType = xpp.next();
                 }
             }
+            is.close();
             return ret;
 
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", "settings fetch failed", e);
         }
         return ret;
     }

@@ -189,13 +189,14 @@ public class Paser_ListAdapter extends BaseAdapter {
     private ArrayList<String> getXmlDataList(String path_url, String tagName) throws XmlPullParserException, IOException {
         ArrayList<String> ret = new ArrayList<String>();
         String rss = path_url;
+        InputStream is = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser xpp = factory.newPullParser();
             // The package name is appended as the value of the trailing "pn=" parameter.
             URL server = new URL(rss + con.getPackageName());
-            InputStream is = server.openStream();
+            is = server.openStream();
             xpp.setInput(is, "UTF-8");
             int eventType = xpp.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -208,10 +209,13 @@ public class Paser_ListAdapter extends BaseAdapter {
                 }
                 eventType = xpp.next();
             }
-            is.close();
         } catch (Exception e) {
             // Any failure ends parsing and returns whatever was collected up to that point.
-            Log.e("Error", e.getMessage());
+            Log.e("Error", "list fetch failed", e);
+        } finally {
+            if (is != null) {
+                is.close();
+            }
         }
         return ret;
     }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.GregorianCalendar;
 
 public class BannersTest extends AppTest {
@@ -63,12 +64,26 @@ public class BannersTest extends AppTest {
     }
 
     @Test
-    public void aFailedStartBannerDownloadSaysSoAndRetries() throws Exception {
+    public void aFailedStartBannerDownloadSaysSoAndRetriesAfterAPauseUntilClosed() throws Exception {
         settings("4=missing.png");
         startMain(new Intent());
-        Robolectric.buildActivity(Main_firstActivity.class).setup();
-        waitFor(() -> ShadowToast.shownToastCount() >= 2);
+        Main_firstActivity banner = Robolectric.buildActivity(Main_firstActivity.class).setup().get();
+        Thread.sleep(500);
+        idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        Runnable pause = () -> shadowOf(banner.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> {
+            pause.run();
+            return ShadowToast.shownToastCount() >= 2;
+        });
         assertEquals("인터넷연결이 좋지 않습니다.", ShadowToast.getTextOfLatestToast());
+        banner.finish();
+        int shown = ShadowToast.shownToastCount();
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            pause.run();
+        }
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 
     @Test

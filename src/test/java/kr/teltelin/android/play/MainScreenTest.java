@@ -18,8 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -56,6 +58,16 @@ public class MainScreenTest extends AppTest {
         assertEquals(R.drawable.ic_action_home_black,
                 shadowOf(((ImageButton) main.findViewById(R.id.f_home)).getDrawable()).getCreatedFromResId());
         assertEquals(main.getString(R.string.string_url_1), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void scrollingHidesTheTitleBarAndNeedsNoSettings() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReflectionHelpers.callInstanceMethod(main.findViewById(R.id.webview).getViewTreeObserver(), "dispatchOnScrollChanged");
+        start("36=2");
+        web.scrollTo(0, 4000);
+        ReflectionHelpers.callInstanceMethod(web.getViewTreeObserver(), "dispatchOnScrollChanged");
+        assertEquals(View.GONE, main.findViewById(R.id.title_bar).getVisibility());
     }
 
     @Test

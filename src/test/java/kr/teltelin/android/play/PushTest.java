@@ -21,10 +21,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 public class PushTest extends AppTest {
     Application app = RuntimeEnvironment.getApplication();
+    String price = "할인 소식";
 
     /** GCM's part: its intent to the app's receiver, which starts GCMIntentService. */
     void gcm(Intent intent) {
@@ -40,7 +42,7 @@ public class PushTest extends AppTest {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("al_sort", "{\"al_sort\":\"" + sort + "\"}")
                 .putExtra("title", "{\"title\":\"세일\"}")
-                .putExtra("price", "{\"price\":\"할인 소식\"}")
+                .putExtra("price", "{\"price\":\"" + price + "\"}")
                 .putExtra("pp_link", "{\"pp_link\":\"shop.example/sale\"}")
                 .putExtra("al_date", "{\"al_date\":\"" + date + "\"}")
                 .putExtra("al_time", "{\"al_time\":\"" + time + "\"}");
@@ -147,11 +149,34 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void aMessageWithAMissingExtraIsDropped() throws Exception {
-        gcm(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("al_sort", "{\"al_sort\":\"1\"}"));
+    public void aMessageWithoutTitleIsDroppedAndOneWithoutLinkOrDateIsShown() throws Exception {
+        Intent sale = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("al_sort", "{\"al_sort\":\"1\"}");
+        gcm(sale);
         Thread.sleep(300);
         idle();
         assertTrue(notifications().isEmpty());
+        gcm(sale.putExtra("title", "{\"title\":\"세일\"}").putExtra("price", "{\"price\":\"할인 소식\"}"));
+        waitFor(() -> notifications().size() == 1);
+    }
+
+    @Test
+    public void aLaterScheduledMessageBringsItsOwnWords() throws Exception {
+        image();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        long nextYear = new GregorianCalendar(2028, 0, 1).getTimeInMillis();
+        for (String img : new String[] {null, "winter_sale_banner.png"}) {
+            price = "할인 소식";
+            message("2", img, "2027-03-05", "09:30");
+            waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+            price = "새 소식";
+            message("2", img, "2028-03-05", "09:30");
+            waitFor(() -> alarms.peekNextScheduledAlarm().getTriggerAtMs() > nextYear);
+            alarms.peekNextScheduledAlarm().operation.send();
+            waitFor(() -> notifications().size() == 1);
+            assertEquals("새 소식", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+            app.getSystemService(AlarmManager.class).cancel(alarms.peekNextScheduledAlarm().operation);
+            app.getSystemService(NotificationManager.class).cancelAll();
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package kr.teltelin.android.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,7 @@ public class TrackingAndLinksTest extends AppTest {
         assertFalse(client.shouldOverrideUrlLoading(web, "https://shop.example/m/"));
 
         String card = "intent://pay#Intent;scheme=shinhan-sr-ansimclick;package=com.shcard.smartpay;end";
-        client.shouldOverrideUrlLoading(web, card);
+        assertTrue(client.shouldOverrideUrlLoading(web, card));
         assertEquals(Uri.parse("market://search?q=pname:com.shcard.smartpay"),
                 shadowOf(main).getNextStartedActivity().getData());
         PackageInfo app = new PackageInfo();
@@ -73,10 +74,13 @@ public class TrackingAndLinksTest extends AppTest {
         assertTrue(client.shouldOverrideUrlLoading(web, card));
         assertEquals("com.shcard.smartpay", shadowOf(main).getNextStartedActivity().getPackage());
 
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent://pay#Intent;scheme=play;package=" + PN + ";end"));
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(client.shouldOverrideUrlLoading(web,
                 "intent://track#Intent;scheme=play;component=" + PN + "/.SearchActivity;end"));
-        assertEquals(SearchActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertNull(opened.getComponent());
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
     }
 
     @Test

@@ -22,7 +22,7 @@ import kr.teltelin.android.play.R;
 public class Fragment_List extends Fragment {
 	Context con;
 	View view;
-	private static ParallaxListView lv;
+	private ParallaxListView lv;
 	ArrayList<String> idlist;
 	String url = "";
 	Paser_ListAdapter padapter;

@@ -83,9 +83,15 @@ public class Websetting {
 					String urlCheck = urlLoadClass.CheckUrlLoading(url, (Activity) con, SDK_INT);
 					System.out.println("urlCheck ===============" + urlCheck);
 					
+					if (urlCheck.equals("error") || urlCheck.equals("")) {
+						return true;
+					}
 					if (!urlCheck.equals("NoInstall")) {
 						try {
 							Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+							intent.addCategory(Intent.CATEGORY_BROWSABLE);
+							intent.setComponent(null);
+							intent.setSelector(null);
 							con.startActivity(intent);
 							return true;
 							
@@ -101,6 +107,9 @@ public class Websetting {
 							final String INTENT_PROTOCOL_END = ";end";
 							
 							int customUrlEndIndex = url.indexOf(INTENT_PROTOCOL_PACKAGE);
+							if (customUrlEndIndex < 0) {
+								return true;
+							}
 							int packageEndIndex = customUrlEndIndex + INTENT_PROTOCOL_PACKAGE.length();
 
 							int packageStartIndex = url.indexOf(INTENT_PROTOCOL_END);
@@ -146,6 +155,9 @@ public class Websetting {
 				}else if(urlCheck.equals("kvp.jjy.MispAndroid320")){
 					try{
 						Intent otherActivity = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
+						otherActivity.addCategory(Intent.CATEGORY_BROWSABLE);
+						otherActivity.setComponent(null);
+						otherActivity.setSelector(null);
 						con.startActivity(otherActivity); 
 						
 					} catch(Exception e){
@@ -157,6 +169,9 @@ public class Websetting {
 					try{  /* 롯데 
 						   * */
 						Intent otherActivity = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
+						otherActivity.addCategory(Intent.CATEGORY_BROWSABLE);
+						otherActivity.setComponent(null);
+						otherActivity.setSelector(null);
 						con.startActivity(otherActivity);
 						
 					}catch(Exception ex){
@@ -178,7 +193,7 @@ public class Websetting {
 					}
 				}
 			}
-			return false;
+			return true;
 		}
 			public void onPageStarted(WebView view, String url,
 					Bitmap favicon) {

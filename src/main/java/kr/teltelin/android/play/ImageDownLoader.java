@@ -55,7 +55,7 @@ public class ImageDownLoader extends AsyncTask<String, String, String>{
 	protected String doInBackground(String... params) {
 		try {
 			// Data index 4 holds the image name and index 0 the base URL.
-			ImageSet((String) paramClass.getData().get(4));
+			ImageSet(paramClass.getData().get(4));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("e", "The response is: " + e);

@@ -50,7 +50,7 @@ public class Paser_ListAdapter extends BaseAdapter {
     public Paser_ListAdapter(Context con) {
         user_list = new ArrayList<Paser_DTO>();
         this.con = con;
-        mInflater = (LayoutInflater) ((Activity) con).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Root_ADDRESS = "http://notice.example//action/";
 
     }
@@ -163,7 +163,7 @@ public class Paser_ListAdapter extends BaseAdapter {
     public void PserListener(int position) {
 
         try {
-            String s_url = new StringBuilder().append(user_list.get(position - 1).getAl_link()).toString();
+            String s_url = user_list.get(position - 1).getAl_link();
             if (!((user_list.get(position - 1)).getAl_link()).substring(0, 4).equals("http")) {
                 s_url = "http://" + user_list.get(position - 1).getAl_link();
             }

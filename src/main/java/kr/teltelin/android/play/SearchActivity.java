@@ -33,7 +33,7 @@ public class SearchActivity extends Activity {
             // Expects six hex digits. Subtracting 0x1000000 makes the color opaque: "3366CC"
             // parses to 0x003366CC and becomes 0xFF3366CC. Eight-digit input overflows parseInt
             // and falls back to black.
-            bar_lay.setBackgroundColor(Integer.parseInt((String) paramClass.getData().get(1), 16) - 16777216);
+            bar_lay.setBackgroundColor(Integer.parseInt(paramClass.getData().get(1), 16) - 16777216);
         } catch (Exception e) {
             bar_lay.setBackgroundColor(Color.BLACK);
         }

@@ -36,7 +36,7 @@ public class Fragment_List extends Fragment {
 
 		this.con = container.getContext();
 		padapter = new Paser_ListAdapter(con);
-		view = (View) inflater.inflate(R.layout.main_list, container, false);
+		view = inflater.inflate(R.layout.main_list, container, false);
 		lv = (ParallaxListView) view.findViewById(R.id.list);
 		new ParserAsync().execute();
 		return view;

@@ -67,7 +67,7 @@ public class RegisterActivity extends Activity {
         // the first visit.
         if (GCMRegistrar.getRegistrationId(this).equals("")) {
 
-            SharedPreferences pref_first = getSharedPreferences("first_visit", 0);
+            SharedPreferences pref_first = getSharedPreferences("first_visit", MODE_PRIVATE);
             SharedPreferences.Editor edit = pref_first.edit();
             edit.putInt("first", 10);
             edit.commit();

@@ -35,7 +35,7 @@ public class SettingActivity extends Activity {
 
         paramClass = (ParamClass) getApplicationContext();
 
-        pref_Set = getSharedPreferences("ALARM_SETTING", 0);
+        pref_Set = getSharedPreferences("ALARM_SETTING", MODE_PRIVATE);
         market_al = pref_Set.getBoolean("Market", true);
         social_al = pref_Set.getBoolean("Social", true);
 

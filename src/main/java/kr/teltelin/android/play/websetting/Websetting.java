@@ -79,7 +79,7 @@ public class Websetting {
 				int SDK_INT = Build.VERSION.SDK_INT;
 				System.out.println("SDK_INT   ========" + SDK_INT);
 				
-				if(SDK_INT > 18){
+				if(SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){
 					String urlCheck = urlLoadClass.CheckUrlLoading(url, (Activity) con, SDK_INT);
 					System.out.println("urlCheck ===============" + urlCheck);
 					

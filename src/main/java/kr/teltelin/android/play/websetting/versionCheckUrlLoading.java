@@ -3,6 +3,7 @@ package kr.teltelin.android.play.websetting;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.Log;
 
 public class versionCheckUrlLoading {
@@ -16,7 +17,7 @@ public class versionCheckUrlLoading {
 		PackageManager pm = activity.getPackageManager();
 		PackageInfo pi = null;
 		
-		if(sdkVersion > 18){
+		if(sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2){
 			 if (CheckUrl.matches(".*;package=.*") ) {
 			    	String[] arr = CheckUrl.split(";package=");
 			    	if(arr.length > 2) CheckUrl = "";

@@ -122,7 +122,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 						
 					if(str_url != ""){
 						if(str_url.length() > 16){
-							__generateNotification(context,str_al_sort,str_title, str_message,str_url,str_al_date,str_al_time);
+							generateImageNotification(context,str_al_sort,str_title, str_message,str_url,str_al_date,str_al_time);
 							}	else{
 								generateNotification(context,str_al_sort,str_title, str_message,str_al_date,str_al_time);
 							}
@@ -262,7 +262,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	 * Downloads the image from a fixed path. If that fails, the message takes the text path. The
 	 * bitmap is passed on whether or not decoding succeeded.
 	 */
-	private void __generateNotification(Context context,String al_sort, String title, String message, String img_url,String no_date,String no_time) {
+	private void generateImageNotification(Context context,String al_sort, String title, String message, String img_url,String no_date,String no_time) {
 	// 상태바 아이콘
 	try {
 				  int icon = R.drawable.actionbar_icon;

@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -76,11 +77,12 @@ public class TrackingAndLinksTest extends AppTest {
 
         assertTrue(client.shouldOverrideUrlLoading(web, "intent://pay#Intent;scheme=play;package=" + PN + ";end"));
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(client.shouldOverrideUrlLoading(web,
-                "intent://track#Intent;scheme=play;component=" + PN + "/.SearchActivity;end"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent://track#Intent;scheme=" + PN + ";end"));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertNull(opened.getComponent());
         assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertEquals(SearchActivity.class.getName(), main.getPackageManager()
+                .resolveActivity(opened, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
     }
 
     @Test
